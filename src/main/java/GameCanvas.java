@@ -17,7 +17,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	public static int screenHeight;
 	public int nextState;
 	public int state;
-	public static int savedSlot;
+	public static int itemid;
 	public boolean keyHeld;
 	public int keyHeldFrames;
 	public static int keyCode;
@@ -593,17 +593,17 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					if (type == 0) {
 						screens[0].open();
 						screens[0].readHeader();
-						int size = screens[0].getEntryCount();
+						int size = screens[0].getLineCount();
 						// Entries from the table in screens[0] become the shared texts array. That
 						// table is released once read.
 						texts = new String[size];
-						if (!screens[0].isAltFormat()) {
+						if (!screens[0].isWideText()) {
 							for (int j = 0; j < size; j++) {
-								texts[j] = new String(screens[0].readEntry());
+								texts[j] = new String(screens[0].readLine());
 							}
 						} else {
 							for (int j = 0; j < size; j++) {
-								texts[j] = new String(screens[0].readAltEntry());
+								texts[j] = new String(screens[0].readWideLine());
 							}
 						}
 						screens[0].release();
@@ -749,7 +749,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		switch (menus[0].update()) {
 			case 1:
 				firstRun = true;
-				savedSlot = 0;
+				itemid = 0;
 				return 5;
 			case 2:
 				return 5;
@@ -760,13 +760,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				return 5;
 			case 4:
 				if (game == null) {
-					// A stored record 1 supplies savedSlot from its first byte; with no record, a
+					// A stored record 1 supplies itemid from its first byte; with no record, a
 					// fresh first run starts.
 					if (saveStore.readRecord(1) != null) {
-						savedSlot = saveStore.readRecord(1)[0];
+						itemid = saveStore.readRecord(1)[0];
 					} else {
 						firstRun = true;
-						savedSlot = 0;
+						itemid = 0;
 					}
 					return 5;
 				}

@@ -2303,7 +2303,7 @@ public final class GameEngine {
 	}
 	private final void drawHero(Graphics pic) {
 		pic.setClip(GameCanvas.screenWidth - 40, 3, 100, 40);
-		pic.setFont(GameCanvas.smallFont);
+		pic.setFont(GameCanvas.f_SMALL_PLAIN_DEFAULT);
 		pic.drawString("陆扬风", GameCanvas.screenWidth - 40, 2, 20);
 		if(heroHitFrame) {// 受击画面
 			heroHitFrame  = false;
@@ -2324,7 +2324,7 @@ public final class GameEngine {
 	}
 	private final void drawEnemy(Graphics pic) {//敌人显示
 		pic.setClip(8, 3, 100, 40);
-		pic.setFont(GameCanvas.smallFont);
+		pic.setFont(GameCanvas.f_SMALL_PLAIN_DEFAULT);
 		pic.drawString(enemyName, 8, 2, 20);
 		if(fight_transferData) {// 受击画面
 			fight_transferData  = false;
@@ -2670,21 +2670,21 @@ public final class GameEngine {
 		}
 	}
 	private final void initScriptScene() {
-		GameCanvas.currentFont = GameCanvas.smallFont;
+		GameCanvas.currentFont = GameCanvas.f_SMALL_PLAIN_DEFAULT;
 		GameCanvas.screens[6].setBounds(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-		GameCanvas.screens[6].setLineHeight(21);
-		GameCanvas.screens[6].setMargin(3, 3);
+		GameCanvas.screens[6].setAnchor(21);
+		GameCanvas.screens[6].setSpacing(3, 3);
 		GameCanvas.screens[6].setTextColor(8405056);
-		GameCanvas.screens[6].setBackgroundColor(14996118);
+		GameCanvas.screens[6].setFillColor(14996118);
 		GameCanvas.screens[6].reset();
 	}
 	private final void drawScriptScene(Graphics pic) {
 		pic.setColor(255, 255, 255);
 		pic.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-		GameCanvas.screens[6].paint(pic);
+		GameCanvas.screens[6].draw(pic);
 	}
 	private final void handleScriptScene() {
-		GameCanvas.screens[6].handleInput();
+		GameCanvas.screens[6].onKeyPressed();
 	}
 	/**
 	 * value must not be negative, because a minus sign would fail parseInt. Digits are 8×12 cells
@@ -2730,7 +2730,7 @@ public final class GameEngine {
 	private final void drawIntro(Graphics pic, byte wordsPerLine) {
 		drawFrame(pic, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 2);
 		String text = this.introText;
-		pic.setFont(GameCanvas.smallFont);
+		pic.setFont(GameCanvas.f_SMALL_PLAIN_DEFAULT);
 		pic.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		int lines = (text.length() - 1) / wordsPerLine + 1;
 		pic.setColor(0, 0, 255);//设置字体颜色
