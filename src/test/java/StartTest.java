@@ -4,8 +4,6 @@ import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 /** Starts its own MIDlet (a JVM of its own), so that it sees the splash and can end it. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
