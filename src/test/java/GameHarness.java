@@ -57,6 +57,12 @@ public abstract class GameHarness {
 		sleep(50);
 	}
 
+	/** A short tap, over before the game loop's next tick reads the key. */
+	static void tap(int key) {
+		canvas.keyPressed(key);
+		canvas.keyReleased(key);
+	}
+
 	static void press(int key, int times) {
 		for (int i = 0; i < times; i++) {
 			press(key);
@@ -123,7 +129,8 @@ public abstract class GameHarness {
 		waitFor("the wheel to turn", () -> game.rollCount > 1);
 		press(FIRE);
 		game.rollResult = (byte) roll;
-		press(FIRE);
+		// Tapped, so that a scene the walk leads to does not see the key still held.
+		tap(FIRE);
 		waitFor("the walk to end", () -> game.battleState != 2 || game.viewMode != 0 || game.nextScene != 51);
 	}
 
