@@ -520,6 +520,7 @@ public final class GameEngine {
 			}
 			introText = new String(GameCanvas.screens[3].readWideLine());
 		}
+		GameCanvas.screens[3].close();
 	}
 	private final void exitEnding() {}
 	private final int updateEnding() {
@@ -1022,22 +1023,22 @@ public final class GameEngine {
 		buf[15]  = (byte)(gold & '\uff7f');
 		buf[16]  = bagCount;
 
-		// Slots 17..36 hold up to ten {item, count} pairs, two bytes each. Only ten pairs fit
-		// before bonusAtk at slot 37.
+		// Slots 17..38 hold up to eleven {item, count} pairs, two bytes each: the ten consumables
+		// and the sword case.
 		for(int i = 0; i < bagCount; ++i) {
 			buf[17 + (i << 1)] = healCollected[i][0];
 			buf[17 + (i << 1) + 1] = healCollected[i][1];
 		}
 
-		buf[37] = bonusAtk;
-		buf[38] = bonusDef;
-		buf[39] = (byte)(hpMax >>> 7);
-		buf[40] = (byte)(hpMax & '\uff7f');
-		buf[41] = tempAtk;
+		buf[39] = bonusAtk;
+		buf[40] = bonusDef;
+		buf[41] = (byte)(hpMax >>> 7);
+		buf[42] = (byte)(hpMax & '\uff7f');
+		buf[43] = tempAtk;
 		if(hasRareItem) {
-			buf[42] = (byte)1;
+			buf[44] = (byte)1;
 		} else {
-			buf[42] = (byte)0;
+			buf[44] = (byte)0;
 		}
 		GameCanvas.saveStore.writeRecord(1, buf);
 	}
@@ -1066,11 +1067,11 @@ public final class GameEngine {
 				healCollected[i][1] = saveData[17 + (i << 1) + 1];
 			}
 
-			bonusAtk  = saveData[37];
-			bonusDef  = saveData[38];
-			hpMax = saveData[39] * 128 + saveData[40];
-			tempAtk   = saveData[41];
-			if(saveData[42] == 1) {
+			bonusAtk  = saveData[39];
+			bonusDef  = saveData[40];
+			hpMax = saveData[41] * 128 + saveData[42];
+			tempAtk   = saveData[43];
+			if(saveData[44] == 1) {
 				hasRareItem = true;
 			} else {
 				hasRareItem = false;
@@ -2784,9 +2785,9 @@ public final class GameEngine {
 		// The vertical camera works the same way, clamped to (10 - mapHeight) * 16.
 		if(py < 64) {
 			cameraY = 0;
-		} else if(py >= 64 && py <= (mapHeight - 8) * 16) {
+		} else if(py >= 64 && py <= (mapHeight - 6) * 16) {
 			cameraY = 64 - py;
-		} else if(py > (mapHeight - 8) * 16) {
+		} else if(py > (mapHeight - 6) * 16) {
 			cameraY = (10 - mapHeight) * 16;
 		}
 

@@ -326,7 +326,14 @@ public class GameTest extends GameHarness {
 		game.equipAtk = 16;
 		game.equipDef = 12;
 		game.healCollected[2] = new byte[] {6, 3};
-		game.bagCount = 3;
+		// The bag full: the ten consumables and the sword case.
+		byte[] kinds = {0, 1, 6, 2, 3, 4, 5, 7, 8, 9, 18};
+		for (int i = 3; i < kinds.length; i++) {
+			game.healCollected[i] = new byte[] {kinds[i], 1};
+		}
+		game.bagCount = 11;
+		game.bonusAtk = 2;
+		game.hpMax = 300;
 		press(SOFT_LEFT);
 		choose(3);
 		waitFor("the map after saving", () -> game.currentScene == 51 && canvas.state == 5);
@@ -341,8 +348,11 @@ public class GameTest extends GameHarness {
 		assertEquals(1234, loaded.gold);
 		assertEquals(16, loaded.equipAtk);
 		assertEquals(12, loaded.equipDef);
-		assertEquals(3, loaded.bagCount);
+		assertEquals(11, loaded.bagCount);
 		assertArrayEquals(new byte[] {6, 3}, loaded.healCollected[2]);
+		assertArrayEquals("the eleventh kind is kept", new byte[] {18, 1}, loaded.healCollected[10]);
+		assertEquals(2, loaded.bonusAtk);
+		assertEquals(300, loaded.hpMax);
 	}
 
 	@Test
