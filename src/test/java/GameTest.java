@@ -212,6 +212,9 @@ public class GameTest extends GameHarness {
 		waitFor("the result", () -> game.battlePhase == 6);
 		assertEquals(-1, game.fightResult);
 		assertEquals(0, game.hp);
+		// Tapped, so that the game-over screen waits for a key of its own.
+		tap(FIRE);
+		waitFor("the game over", () -> game.currentScene == 52 && canvas.state == 5);
 		press(FIRE);
 		waitFor("the main menu", () -> canvas.state == 3 && game() == null);
 	}
