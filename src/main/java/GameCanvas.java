@@ -43,8 +43,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	public static boolean gameActive;
 	public static boolean firstRun;
 	public static boolean needsCleanup;
-	public static Font f_SMALL_PLAIN_DEFAULT;
-	public static Font f_LARGE_PLAIN_DEFAULT;
+	public static Font smallFont;
+	public static Font proportionalFont;
 	public static Font currentFont;
 	public Image spImage;
 	public Image sloganImage;
@@ -54,13 +54,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	public int revealWidth;
 	public int stage;
 	static {
-		Font.getFont(0, 1, 16);
-		Font.getFont(0, 1, 0);
-		Font.getFont(0, 0, 0);
-		// Both kept fonts are SIZE_SMALL (8). The second uses FACE_PROPORTIONAL (64).
-		f_SMALL_PLAIN_DEFAULT = Font.getFont(0, 0, 8);
-		Font.getFont(0, 1, 8);
-		f_LARGE_PLAIN_DEFAULT = Font.getFont(64, 0, 8);
+		smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+		proportionalFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	}
 	public GameCanvas(Main app, Display display) {
 		this.app = app;
@@ -79,7 +74,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		screens = new TextTable[7];
 		loaders = new ImageLoader[4];
 		saveStore = new SaveStore("TemplateRMS");
-		currentFont = f_SMALL_PLAIN_DEFAULT;
+		currentFont = smallFont;
 		gameActive = false;
 		needsCleanup = false;
 		startLoop();
@@ -729,7 +724,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	}
 	// === main menu ===
 	private final void initMainMenu() {
-		currentFont = f_LARGE_PLAIN_DEFAULT;
+		currentFont = proportionalFont;
 		menus[0].open();
 		// With a game in progress, items 1 and 2 are offered and items 0 and 3 are hidden;
 		// otherwise the reverse.
@@ -846,7 +841,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	}
 	// === help ===
 	private final void initHelp() {
-		currentFont = f_SMALL_PLAIN_DEFAULT;
+		currentFont = smallFont;
 		screens[2].setBounds(0, 0, screenWidth, screenHeight);
 		screens[2].setAnchor(21);
 		screens[2].setSpacing(3, 3);
@@ -871,7 +866,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	}
 	// === credits ===
 	private final void initCredits() {
-		currentFont = f_SMALL_PLAIN_DEFAULT;
+		currentFont = smallFont;
 		screens[1].setBounds(0, 0, screenWidth, screenHeight);
 		screens[1].setAnchor(21);
 		screens[1].setSpacing(3, 3);

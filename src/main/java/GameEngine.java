@@ -2304,7 +2304,7 @@ public final class GameEngine {
 	}
 	private final void drawHero(Graphics pic) {
 		pic.setClip(GameCanvas.screenWidth - 40, 3, 100, 40);
-		pic.setFont(GameCanvas.f_SMALL_PLAIN_DEFAULT);
+		pic.setFont(GameCanvas.smallFont);
 		pic.drawString("陆扬风", GameCanvas.screenWidth - 40, 2, 20);
 		if(heroHitFrame) {// 受击画面
 			heroHitFrame  = false;
@@ -2325,7 +2325,7 @@ public final class GameEngine {
 	}
 	private final void drawEnemy(Graphics pic) {//敌人显示
 		pic.setClip(8, 3, 100, 40);
-		pic.setFont(GameCanvas.f_SMALL_PLAIN_DEFAULT);
+		pic.setFont(GameCanvas.smallFont);
 		pic.drawString(enemyName, 8, 2, 20);
 		if(fight_transferData) {// 受击画面
 			fight_transferData  = false;
@@ -2671,7 +2671,7 @@ public final class GameEngine {
 		}
 	}
 	private final void initScriptScene() {
-		GameCanvas.currentFont = GameCanvas.f_SMALL_PLAIN_DEFAULT;
+		GameCanvas.currentFont = GameCanvas.smallFont;
 		GameCanvas.screens[6].setBounds(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		GameCanvas.screens[6].setAnchor(21);
 		GameCanvas.screens[6].setSpacing(3, 3);
@@ -2731,7 +2731,7 @@ public final class GameEngine {
 	private final void drawIntro(Graphics pic, byte wordsPerLine) {
 		drawFrame(pic, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 2);
 		String text = this.introText;
-		pic.setFont(GameCanvas.f_SMALL_PLAIN_DEFAULT);
+		pic.setFont(GameCanvas.smallFont);
 		pic.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		int lines = (text.length() - 1) / wordsPerLine + 1;
 		pic.setColor(0, 0, 255);//设置字体颜色
