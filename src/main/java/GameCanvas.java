@@ -17,7 +17,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	public static int screenHeight;
 	public int nextState;
 	public int state;
-	public static int itemid;
+	public static int chapter;
 	public boolean keyHeld;
 	public int keyHeldFrames;
 	public static int keyCode;
@@ -744,7 +744,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		switch (menus[0].update()) {
 			case 1:
 				firstRun = true;
-				itemid = 0;
+				chapter = 0;
 				return 5;
 			case 2:
 				return 5;
@@ -755,13 +755,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				return 5;
 			case 4:
 				if (game == null) {
-					// A stored record 1 supplies itemid from its first byte; with no record, a
+					// A stored record 1 supplies the chapter from its first byte; with no record, a
 					// fresh first run starts.
 					if (saveStore.readRecord(1) != null) {
-						itemid = saveStore.readRecord(1)[0];
+						chapter = saveStore.readRecord(1)[0];
 					} else {
 						firstRun = true;
-						itemid = 0;
+						chapter = 0;
 					}
 					return 5;
 				}

@@ -371,7 +371,7 @@ public final class GameEngine {
 		GameCanvas.screens[3].open();
 		GameCanvas.screens[3].reset();
 		dialogLineCount   = (byte)GameCanvas.screens[3].getLineCount();
-		switch(GameCanvas.itemid) {
+		switch(GameCanvas.chapter) {
 		case 0:
 			dialogIndex = 1;
 			break;
@@ -437,7 +437,7 @@ public final class GameEngine {
 		menuCursor     = 0;
 		playerDirection         = 0;
 		playerCell       = 0;
-		if(GameCanvas.itemid == 0) {
+		if(GameCanvas.chapter == 0) {
 			level    = 1;
 			exp    = 0;
 			hp = hpMax = 100;
@@ -554,9 +554,9 @@ public final class GameEngine {
 		System.out.println("1");
 		cameraX = 0;
 		cameraY = 0;
-		// itemid advances first, so the chapter number is already the new one. The player is fully
+		// chapter advances first, so it is already the new one. The player is fully
 		// healed and the shop gets fresh stock.
-		GameCanvas.itemid ++;
+		GameCanvas.chapter ++;
 		shuffleShopStock((byte)6);
 		hp = hpMax;
 		subScene = 0;
@@ -717,19 +717,19 @@ public final class GameEngine {
 		// Chapter file layout: width, height and cell count, then width*height tile ids row by
 		// row, then seven bytes per cell. width*height must fit the 400 tiles, and the cell count
 		// must fit the 119 rows of cellData.
-		GameCanvas.loaders[GameCanvas.itemid].open();
-		mapWidth = GameCanvas.loaders[GameCanvas.itemid].readByte();
-		mapHeight = GameCanvas.loaders[GameCanvas.itemid].readByte();
-		cellCount   = GameCanvas.loaders[GameCanvas.itemid].readByte();
+		GameCanvas.loaders[GameCanvas.chapter].open();
+		mapWidth = GameCanvas.loaders[GameCanvas.chapter].readByte();
+		mapHeight = GameCanvas.loaders[GameCanvas.chapter].readByte();
+		cellCount   = GameCanvas.loaders[GameCanvas.chapter].readByte();
 
 		int tileCount = mapWidth * mapHeight;
 		for(int i = 0; i < tileCount; ++i) {
-			tiles[i] = GameCanvas.loaders[GameCanvas.itemid].readByte();
+			tiles[i] = GameCanvas.loaders[GameCanvas.chapter].readByte();
 		}
 
 		for(int row = 0; row < cellCount; ++row) {
 			for(int col = 0; col < 7; ++col) {
-				cellData[row][col] = GameCanvas.loaders[GameCanvas.itemid].readByte();
+				cellData[row][col] = GameCanvas.loaders[GameCanvas.chapter].readByte();
 			}
 		}
 
@@ -1005,7 +1005,7 @@ public final class GameEngine {
 		// 128 + 32 = 800. The round trip holds only for 0..16383, because the high part is a
 		// signed byte.
 		byte[] buf = new byte[45];
-		buf[0] = (byte)GameCanvas.itemid;
+		buf[0] = (byte)GameCanvas.chapter;
 		buf[1] = playerDirection;
 		buf[2] = playerCell;
 		buf[3] = level;
@@ -1079,7 +1079,7 @@ public final class GameEngine {
 			// A resumed save skips the story scene and goes straight to the map. The chapter's
 			// scripts and map are loaded here because scene 51 has no entry step in enterScene.
 			nextScene = 51;
-			switch(GameCanvas.itemid) {
+			switch(GameCanvas.chapter) {
 			case 0:
 				scripts = chapter0Scripts;
 				break;
@@ -1819,7 +1819,7 @@ public final class GameEngine {
 				break;
 			case 3:
 				// Chapter 0's scripts are set by initGame.
-				switch(GameCanvas.itemid) {
+				switch(GameCanvas.chapter) {
 				case 1:
 					scripts = chapter1Scripts;
 					break;
@@ -2265,7 +2265,7 @@ public final class GameEngine {
 			}
 			// At the path end, chapters 0 and 1 go to the between-chapter scene and chapter 2 goes
 			// to the ending.
-			if(GameCanvas.itemid < 2) {
+			if(GameCanvas.chapter < 2) {
 				nextScene = 55;
 			} else {
 				nextScene = 53;

@@ -137,7 +137,7 @@ public abstract class GameHarness {
 	/** Saves a game in the given chapter at the given cell, then loads it from the main menu. */
 	static GameEngine loadAt(int chapter, int cell) {
 		GameEngine game = newGame();
-		GameCanvas.itemid = chapter;
+		GameCanvas.chapter = chapter;
 		game.playerCell = (byte) cell;
 		game.saveGame();
 		toMainMenu();

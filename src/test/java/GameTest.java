@@ -344,7 +344,7 @@ public class GameTest extends GameHarness {
 		choose(4);
 		waitFor("the loaded game", () -> game() != null && game().currentScene == 51);
 		GameEngine loaded = game();
-		assertEquals(0, GameCanvas.itemid);
+		assertEquals(0, GameCanvas.chapter);
 		assertEquals(5, loaded.playerCell);
 		assertEquals(3, loaded.level);
 		assertEquals(77, loaded.hp);
@@ -364,7 +364,7 @@ public class GameTest extends GameHarness {
 		deleteSave();
 		choose(4);
 		waitFor("a new game's title", () -> game() != null && game().currentScene == 50);
-		assertEquals(0, GameCanvas.itemid);
+		assertEquals(0, GameCanvas.chapter);
 	}
 
 	@Test
@@ -373,7 +373,7 @@ public class GameTest extends GameHarness {
 		game.hp = 10;
 		walk(0);
 		waitFor("the chapter menu", () -> game.currentScene == 55);
-		assertEquals(1, GameCanvas.itemid);
+		assertEquals(1, GameCanvas.chapter);
 		assertEquals(game.hpMax, game.hp);
 		press(FIRE);
 		assertEquals("the legend", 1, game.subScene);
