@@ -107,7 +107,7 @@ public final class GameEngine {
 	public byte  fightResult = 0;
 	public byte  battlePhase;
 	public byte  escapeChances;
-	public boolean fight_show;
+	public boolean flashOn;
 	public byte  subScene;
 	/**
 	 * Each row is {sheet column, sheet row, x step, y step}. drawHero cuts a 50×50 frame at
@@ -132,21 +132,21 @@ public final class GameEngine {
             {4, 3, 2, 1}, {5, 3, 2, 1}};
 	public byte[][]     pathG = {
 			{4, 0, 1, 3}, {4, 0, 2, 3}, {1, 0, 3, 3}};
-	public byte  animA;
-	public byte  animB;
+	public byte  pathSegment;
+	public byte  pathFrame;
 	public int   offsetX;//画图修正x
 	public int   offsetY;
-	public int   sceneW;
-	public int   sceneH;
+	public int   heroX;
+	public int   heroY;
 	public boolean heroHitFrame;
-	public boolean fight_transferData;
+	public boolean enemyHitFrame;
 	public int   hurtValue;
 	public byte  damageType;
 	public byte  damageFrames;
-	public byte  animC;
-	public byte  animD;
+	public byte  enemySegment;
+	public byte  enemyFrame;
 	public byte  turnCount = 0;
-	public byte  countD;
+	public byte  flashFrame;
 	public byte  level;
 	public int   exp;
 	public int   expMax;
@@ -162,7 +162,7 @@ public final class GameEngine {
 	public byte  tempAtk = 0;
 	public boolean hasBonus = false;
 	public boolean hasRareItem = false;
-	public byte  enemyAnimMax = 12;
+	public byte  enemyImage = 12;
 	public byte  enemyType = 0;
 	public String enemyName;
 	public int   enemyHpMax;
@@ -1181,17 +1181,17 @@ public final class GameEngine {
 				enemyType = (byte)(4 + randomInt(3));
 			}
 			if(enemyType == 4) {
-				enemyAnimMax = (byte)18;
+				enemyImage = (byte)18;
 			} else if(enemyType == 5) {
-				enemyAnimMax = (byte)17;
+				enemyImage = (byte)17;
 			} else if(enemyType == 6) {
-				enemyAnimMax = (byte)23;
+				enemyImage = (byte)23;
 			} else if(enemyType == 0) {
-				enemyAnimMax = (byte)15;
+				enemyImage = (byte)15;
 			} else if(enemyType == 1) {
-				enemyAnimMax = (byte)20;
+				enemyImage = (byte)20;
 			} else {
-				enemyAnimMax = (byte)12;
+				enemyImage = (byte)12;
 			}
 			enemyName  = enemyNames[enemyType];
 			enemyHpMax = enemyStats[enemyType][0];
@@ -1203,13 +1203,13 @@ public final class GameEngine {
 		fightResult      = 0;
 		battlePhase      = 0;
 		escapeChances = 3;
-		countD  = 16;
-		fight_show = false;
+		flashFrame  = 16;
+		flashOn = false;
 	}
 	private final void drawBattle(Graphics pic) {
 		drawBattleBackground(pic);
 		drawBottomBar(pic);
-		if(fight_show) {
+		if(flashOn) {
 			drawFlash(pic);
 		}
 		if(fightResult != 1) {
@@ -1638,7 +1638,7 @@ public final class GameEngine {
 					useItem();
 					// Using an item in battle costs the turn: the enemy attacks next.
 					if(viewMode == 1) {
-						resetDodge();
+						resetEnemyAttack();
 						battlePhase = 4;
 					}
 					break;
@@ -1868,8 +1868,8 @@ public final class GameEngine {
 		}
 	}
 	private final void resetPathState() {
-		animA           = 0;
-		animB            = 0;
+		pathSegment           = 0;
+		pathFrame            = 0;
 		turnCount = 0;
 	}
 	/**
@@ -1878,101 +1878,101 @@ public final class GameEngine {
 	 * resolved.
 	 */
 	private final void updatePath() {
-		switch(animA) {
+		switch(pathSegment) {
 		case 0:
-			if(animB < pathA.length) {
-				offsetX = pathA[animB][0] * 50;
-				offsetY = pathA[animB][1] * 50;
-				sceneW = pathA[animB][2] * 36;
-				sceneH = pathA[animB][3] * 25;
-				++animB;
+			if(pathFrame < pathA.length) {
+				offsetX = pathA[pathFrame][0] * 50;
+				offsetY = pathA[pathFrame][1] * 50;
+				heroX = pathA[pathFrame][2] * 36;
+				heroY = pathA[pathFrame][3] * 25;
+				++pathFrame;
 			} else {
-				animB  = 0;
-				animA = 1;
+				pathFrame  = 0;
+				pathSegment = 1;
 			}
 			break;
 		case 1:
-			if(animB < pathB.length) {
-				offsetX = pathB[animB][0] * 50;
-				offsetY = pathB[animB][1] * 50;
-				sceneW = pathB[animB][2] * 36;
-				sceneH = pathB[animB][3] * 25;
-				if(animB == pathB.length - 2) {
-					fight_transferData = true;
+			if(pathFrame < pathB.length) {
+				offsetX = pathB[pathFrame][0] * 50;
+				offsetY = pathB[pathFrame][1] * 50;
+				heroX = pathB[pathFrame][2] * 36;
+				heroY = pathB[pathFrame][3] * 25;
+				if(pathFrame == pathB.length - 2) {
+					enemyHitFrame = true;
 				}
-				++animB;
+				++pathFrame;
 			} else {
-				animB  = 0;
-				animA = 6;
+				pathFrame  = 0;
+				pathSegment = 6;
 			}
 			break;
 		case 2:
-			if(animB < pathC.length) {
-				offsetX = pathC[animB][0] * 50;
-				offsetY = pathC[animB][1] * 50;
-				sceneW = pathC[animB][2] * 36;
-				sceneH = pathC[animB][3] * 25;
-				if(animB == pathC.length - 2) {
-					fight_transferData = true;
+			if(pathFrame < pathC.length) {
+				offsetX = pathC[pathFrame][0] * 50;
+				offsetY = pathC[pathFrame][1] * 50;
+				heroX = pathC[pathFrame][2] * 36;
+				heroY = pathC[pathFrame][3] * 25;
+				if(pathFrame == pathC.length - 2) {
+					enemyHitFrame = true;
 				}
-				++animB;
+				++pathFrame;
 			} else {
-				animB  = 0;
-				animA = 6;
+				pathFrame  = 0;
+				pathSegment = 6;
 			}
 			break;
 		case 3:
-			if(animB < pathD.length) {
-				offsetX = pathD[animB][0] * 50;
-				offsetY = pathD[animB][1] * 50;
-				sceneW = pathD[animB][2] * 36;
-				sceneH = pathD[animB][3] * 25;
-				if(animB == pathD.length - 2) {
-					fight_transferData = true;
+			if(pathFrame < pathD.length) {
+				offsetX = pathD[pathFrame][0] * 50;
+				offsetY = pathD[pathFrame][1] * 50;
+				heroX = pathD[pathFrame][2] * 36;
+				heroY = pathD[pathFrame][3] * 25;
+				if(pathFrame == pathD.length - 2) {
+					enemyHitFrame = true;
 				}
-				++animB;
+				++pathFrame;
 			} else {
-				animB  = 0;
-				animA = 6;
+				pathFrame  = 0;
+				pathSegment = 6;
 			}
 			break;
 		case 4:
-			if(animB < pathE.length) {
-				offsetX = pathE[animB][0] * 50;
-				offsetY = pathE[animB][1] * 50;
-				sceneW = pathE[animB][2] * 36;
-				sceneH = pathE[animB][3] * 25;
-				if(animB == pathE.length - 2) {
-					fight_transferData = true;
+			if(pathFrame < pathE.length) {
+				offsetX = pathE[pathFrame][0] * 50;
+				offsetY = pathE[pathFrame][1] * 50;
+				heroX = pathE[pathFrame][2] * 36;
+				heroY = pathE[pathFrame][3] * 25;
+				if(pathFrame == pathE.length - 2) {
+					enemyHitFrame = true;
 				}
-				++animB;
+				++pathFrame;
 			} else {
-				animB  = 0;
-				animA = 6;
+				pathFrame  = 0;
+				pathSegment = 6;
 			}
 			break;
 		case 5:
-			if(animB < pathF.length) {
-				offsetX = pathF[animB][0] * 50;
-				offsetY = pathF[animB][1] * 50;
-				sceneW = pathF[animB][2] * 36;
-				sceneH = pathF[animB][3] * 25;
-				if(animB == pathF.length - 2) {
-					fight_transferData = true;
+			if(pathFrame < pathF.length) {
+				offsetX = pathF[pathFrame][0] * 50;
+				offsetY = pathF[pathFrame][1] * 50;
+				heroX = pathF[pathFrame][2] * 36;
+				heroY = pathF[pathFrame][3] * 25;
+				if(pathFrame == pathF.length - 2) {
+					enemyHitFrame = true;
 				}
-				++animB;
+				++pathFrame;
 			} else {
-				animB  = 0;
-				animA = 6;
+				pathFrame  = 0;
+				pathSegment = 6;
 			}
 		    break;
 		case 6:
-			if(animB < pathG.length) {
-				offsetX = pathG[animB][0] * 50;
-				offsetY = pathG[animB][1] * 50;
-				sceneW = pathG[animB][2] * 36;
-				sceneH = pathG[animB][3] * 25;
-				++animB;
+			if(pathFrame < pathG.length) {
+				offsetX = pathG[pathFrame][0] * 50;
+				offsetY = pathG[pathFrame][1] * 50;
+				heroX = pathG[pathFrame][2] * 36;
+				heroY = pathG[pathFrame][3] * 25;
+				++pathFrame;
 			} else {
 				applyDamage((byte)1);
 				battlePhase = (byte)7;
@@ -1982,67 +1982,67 @@ public final class GameEngine {
 	}
 	private final void advancePath() {// 按确认键接续连招
 		if(GameCanvas.keyCode == 1) {
-			switch(animA) {
+			switch(pathSegment) {
 			case 1:
 				// The key counts only in the one-frame window right after updatePath shows a
 				// segment's second-to-last frame, the same frame that flashes the enemy hit.
 				// Otherwise the segment ends and the blow lands with the current turnCount.
 				// Chaining B→C→D→E→F gives up to four steps, worth +20 damage.
-				if(animB == pathB.length - 1) {
-					animB = 0;
-					animA = 2;
+				if(pathFrame == pathB.length - 1) {
+					pathFrame = 0;
+					pathSegment = 2;
 					++turnCount;
 				}
 				break;
 			case 2:
-				if(animB == pathC.length - 1) {
-					animB = 0;
-					animA = 3;
+				if(pathFrame == pathC.length - 1) {
+					pathFrame = 0;
+					pathSegment = 3;
 					++turnCount;
 				}
 			    break;
 			case 3:
-				if(animB == pathD.length - 1) {
-					animB = 0;
-					animA = 4;
+				if(pathFrame == pathD.length - 1) {
+					pathFrame = 0;
+					pathSegment = 4;
 					++turnCount;
 				}
 			    break;
 			case 4:
-				if(animB == pathE.length - 1) {
-					animB = 0;
-					animA = 5;
+				if(pathFrame == pathE.length - 1) {
+					pathFrame = 0;
+					pathSegment = 5;
 					++turnCount;
 					// The last link also plays the full-screen flash in drawFlash.
-					fight_show = true;
+					flashOn = true;
 					hurtValue += 10;
 				}
 				break;
 			}
 		}
 	}
-	private final void resetDodge() {
-		animC         = 0;
-		animD         = 0;
+	private final void resetEnemyAttack() {
+		enemySegment         = 0;
+		enemyFrame         = 0;
 		turnCount = 0;
 	}
 	/**
-	 * In the enemy attack, animD climbs from 0 to 3 and the hero hit frame shows. animD then
-	 * counts back to 0, and only then is damage applied.
+	 * In the enemy attack, enemyFrame climbs from 0 to 3 and the hero hit frame shows.
+	 * enemyFrame then counts back to 0, and only then is damage applied.
 	 */
-	private final void updateDodge() {
-		switch(animC) {
+	private final void updateEnemyAttack() {
+		switch(enemySegment) {
 		case 0:
-			if(animD < 3) {
-				++animD;
+			if(enemyFrame < 3) {
+				++enemyFrame;
 			} else {
 				heroHitFrame = true;
-				animC         = 6;
+				enemySegment         = 6;
 			}
 			break;
 		case 6:
-			if(animD > 0) {
-				--animD;
+			if(enemyFrame > 0) {
+				--enemyFrame;
 			} else {
 				applyDamage((byte)0);
 				battlePhase          = 7;
@@ -2310,37 +2310,37 @@ public final class GameEngine {
 			heroHitFrame  = false;
 			offsetX = 0;
 			offsetY = 0;
-			sceneW = 108;
-			sceneH = 75;
+			heroX = 108;
+			heroY = 75;
 		} else if(battlePhase == 3) {//更新路径坐标
 			updatePath();
 		} else {
 			offsetX = pathA[0][0] * 50;
 			offsetY = pathA[0][1] * 50;
-			sceneW = pathA[0][2] * 36;
-			sceneH = pathA[0][3] * 25;
+			heroX = pathA[0][2] * 36;
+			heroY = pathA[0][3] * 25;
 		}
-		pic.setClip(16+sceneW, sceneH, 50, 50);
-		pic.drawImage(GameCanvas.images[7], 16+sceneW - offsetX, sceneH - offsetY, 20);
+		pic.setClip(16+heroX, heroY, 50, 50);
+		pic.drawImage(GameCanvas.images[7], 16+heroX - offsetX, heroY - offsetY, 20);
 	}
 	private final void drawEnemy(Graphics pic) {//敌人显示
 		pic.setClip(8, 3, 100, 40);
 		pic.setFont(GameCanvas.smallFont);
 		pic.drawString(enemyName, 8, 2, 20);
-		if(fight_transferData) {// 受击画面
-			fight_transferData  = false;
+		if(enemyHitFrame) {// 受击画面
+			enemyHitFrame  = false;
 			pic.setClip(0, 75, 36, 48);
-			pic.drawImage(GameCanvas.images[enemyAnimMax], -72, 75, 20);
+			pic.drawImage(GameCanvas.images[enemyImage], -72, 75, 20);
 		} else {
 			int shift;
 			if(battlePhase == 4) {// 敌人出招
-				updateDodge();
+				updateEnemyAttack();
 				shift = 36;
 			} else {
 				shift = 0;
 			}
-			pic.setClip(0 + animD * 36, 75, 36, 48);
-			pic.drawImage(GameCanvas.images[enemyAnimMax], 0 + animD * 36 - shift, 75, 20);
+			pic.setClip(enemyFrame * 36, 75, 36, 48);
+			pic.drawImage(GameCanvas.images[enemyImage], enemyFrame * 36 - shift, 75, 20);
 		}
 	}
 	private final void applyDamage(byte b) {//伤害
@@ -2390,7 +2390,7 @@ public final class GameEngine {
 			} else {
 				enemyHpMax -= hurtValue;
 				if(enemyHpMax > 0) {
-					this.resetDodge();
+					this.resetEnemyAttack();
 					battlePhase = 4;
 				} else {
 					fightResult = 1;
@@ -2524,7 +2524,7 @@ public final class GameEngine {
 			if(viewMode == 0) {
 				battleState = 0;
 			} else if(viewMode == 1) {
-				resetDodge();
+				resetEnemyAttack();
 				battlePhase = 4;
 			}
 			messageText = null;
@@ -2701,26 +2701,26 @@ public final class GameEngine {
 	private final void drawFlash(Graphics pic) {
 		int frame;
 		int rowY;
-		// countD runs from 16 down to 0 over four rows of four 50 px frames. Example: countD 13
-		// gives frame 1 on row y 10. At 0 the flash stops and is rearmed at 16.
-		if(countD >= 12) {
-			frame = countD - 12;
+		// flashFrame runs from 16 down to 0 over four rows of four 50 px frames. Example:
+		// flashFrame 13 gives frame 1 on row y 10. At 0 the flash stops and is rearmed at 16.
+		if(flashFrame >= 12) {
+			frame = flashFrame - 12;
 			rowY = 10;
-		} else if(countD >= 8) {
-			frame = countD - 8;
+		} else if(flashFrame >= 8) {
+			frame = flashFrame - 8;
 			rowY = 50;
-		} else if(countD >= 4) {
-			frame = countD - 4;
+		} else if(flashFrame >= 4) {
+			frame = flashFrame - 4;
 			rowY = 30;
 		} else {
-			frame = countD;
+			frame = flashFrame;
 			rowY = 70;
 		}
-		if(countD > 0) {
-			--countD;
+		if(flashFrame > 0) {
+			--flashFrame;
 		} else {
-			fight_show = false;
-			countD = 16;
+			flashOn = false;
+			flashFrame = 16;
 		}
 		pic.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		pic.setColor(0, 0, 0);
@@ -2995,7 +2995,7 @@ public final class GameEngine {
 		// from the script, not from the per-type choice in startEncounter.
 		if(scripts[scriptIndex][5] != -1) {
 			enemyType = scripts[scriptIndex][5];
-			enemyAnimMax = scripts[scriptIndex][6];
+			enemyImage = scripts[scriptIndex][6];
 			enemyName  = enemyNames[enemyType];
 			enemyHpMax = enemyStats[enemyType][0];
 			enemyDamage = enemyStats[enemyType][1];

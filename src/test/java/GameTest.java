@@ -162,7 +162,7 @@ public class GameTest extends GameHarness {
 		game.enemyHpMax = 500;
 		int defense = game.enemyDefense;
 		press(FIRE);
-		waitFor("the combo's window", () -> game.animA == 1 && game.animB == game.pathB.length - 1);
+		waitFor("the combo's window", () -> game.pathSegment == 1 && game.pathFrame == game.pathB.length - 1);
 		press(FIRE);
 		assertEquals("the combo chains", 1, game.turnCount);
 		waitFor("the enemy's turn", () -> game.battlePhase == 4);
