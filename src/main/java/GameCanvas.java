@@ -594,7 +594,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						texts = new String[size];
 						if (!screens[0].isWideText()) {
 							for (int j = 0; j < size; j++) {
-								texts[j] = new String(screens[0].readLine());
+								texts[j] = screens[0].readLine();
 							}
 						} else {
 							for (int j = 0; j < size; j++) {
@@ -681,7 +681,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			gc.fillRect(6 + i, screenHeight - 12, 1, 8);
 		}
 		int percent = loadStep * 100 / totalSteps;
-		String label = new String("" + percent + "%");
+		String label = percent + "%";
 		gc.setColor(0, 0, 0);
 		gc.drawString(label, screenWidth - currentFont.stringWidth(label) >> 1, screenHeight - currentFont.getHeight(), 20);
 	}

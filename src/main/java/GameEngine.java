@@ -384,9 +384,9 @@ public final class GameEngine {
 		}
 		if(!GameCanvas.screens[3].isWideText()) {
 			for(int i = 0; i < dialogIndex; ++i) {
-				storyText     = new String(GameCanvas.screens[3].readLine());
+				storyText     = GameCanvas.screens[3].readLine();
 			}
-			introText = new String(GameCanvas.screens[3].readLine());
+			introText = GameCanvas.screens[3].readLine();
 		} else {
 			for(int i = 0; i < dialogIndex; ++i) {
 				storyText     = new String(GameCanvas.screens[3].readWideLine());
@@ -421,7 +421,7 @@ public final class GameEngine {
 			switch(GameCanvas.keyCode) {
 			case 1://确认
 				if(dialogState == 0) {
-					dialogState = (byte)1;
+					dialogState = 1;
 				} else {
 					loadChapter();
 					nextScene = 51;
@@ -511,9 +511,9 @@ public final class GameEngine {
 		dialogIndex   = 6;
 		if(!GameCanvas.screens[3].isWideText()) {
 			for(int i = 0; i < dialogIndex; ++i) {
-				storyText     = new String(GameCanvas.screens[3].readLine());
+				storyText     = GameCanvas.screens[3].readLine();
 			}
-			introText = new String(GameCanvas.screens[3].readLine());
+			introText = GameCanvas.screens[3].readLine();
 		} else {
 			for(int i = 0; i < dialogIndex; ++i) {
 				storyText     = new String(GameCanvas.screens[3].readWideLine());
@@ -547,7 +547,7 @@ public final class GameEngine {
 	}
 	private final void handleEndingKeys() {
 		if(endStep == 0) {
-			endStep = (byte)1;
+			endStep = 1;
 		}
 	}
 	private final void enterNextChapter() {
@@ -586,7 +586,7 @@ public final class GameEngine {
 		if(GameCanvas.keyCode != 0) {
 			if(GameCanvas.keyCode == 3) {
 				if(subScene == 1 || subScene == 2 || subScene == 3) {
-					subScene = (byte)0;
+					subScene = 0;
 				}
 				GameCanvas.keyCode = 0;
 			} else {
@@ -1010,17 +1010,17 @@ public final class GameEngine {
 		buf[2] = playerCell;
 		buf[3] = level;
 		buf[4] = (byte)(exp >>> 7);
-		buf[5] = (byte)(exp & '\uff7f');
+		buf[5] = (byte)(exp & 0x7f);
 		buf[6] = (byte)(expMax >>> 7);
-		buf[7] = (byte)(expMax & '\uff7f');
+		buf[7] = (byte)(expMax & 0x7f);
 		buf[8] = atk;
 		buf[9] = def;
 		buf[10]  = (byte)(hp >>> 7);
-		buf[11]  = (byte)(hp & '\uff7f');
+		buf[11]  = (byte)(hp & 0x7f);
 		buf[12]  = equipAtk;
 		buf[13]  = equipDef;
 		buf[14]  = (byte)(gold >>> 7);
-		buf[15]  = (byte)(gold & '\uff7f');
+		buf[15]  = (byte)(gold & 0x7f);
 		buf[16]  = bagCount;
 
 		// Slots 17..38 hold up to eleven {item, count} pairs, two bytes each: the ten consumables
@@ -1033,12 +1033,12 @@ public final class GameEngine {
 		buf[39] = bonusAtk;
 		buf[40] = bonusDef;
 		buf[41] = (byte)(hpMax >>> 7);
-		buf[42] = (byte)(hpMax & '\uff7f');
+		buf[42] = (byte)(hpMax & 0x7f);
 		buf[43] = tempAtk;
 		if(hasRareItem) {
-			buf[44] = (byte)1;
+			buf[44] = 1;
 		} else {
-			buf[44] = (byte)0;
+			buf[44] = 0;
 		}
 		GameCanvas.saveStore.writeRecord(1, buf);
 	}
@@ -1181,17 +1181,17 @@ public final class GameEngine {
 				enemyType = (byte)(4 + randomInt(3));
 			}
 			if(enemyType == 4) {
-				enemyImage = (byte)18;
+				enemyImage = 18;
 			} else if(enemyType == 5) {
-				enemyImage = (byte)17;
+				enemyImage = 17;
 			} else if(enemyType == 6) {
-				enemyImage = (byte)23;
+				enemyImage = 23;
 			} else if(enemyType == 0) {
-				enemyImage = (byte)15;
+				enemyImage = 15;
 			} else if(enemyType == 1) {
-				enemyImage = (byte)20;
+				enemyImage = 20;
 			} else {
-				enemyImage = (byte)12;
+				enemyImage = 12;
 			}
 			enemyName  = enemyNames[enemyType];
 			enemyHpMax = enemyStats[enemyType][0];
@@ -1242,7 +1242,7 @@ public final class GameEngine {
 	private final void handleBattle() {
 		if(GameCanvas.keyCode == 3) {
 			if(battlePhase == 2) {
-				battlePhase = (byte)1;
+				battlePhase = 1;
 			}
 			GameCanvas.keyCode = 0;
 		} else {
@@ -1265,7 +1265,7 @@ public final class GameEngine {
 				break;
 			case 0:
 				if(GameCanvas.keyCode == 1) {
-					battlePhase = (byte)1;
+					battlePhase = 1;
 				}
 				break;
 			case 6:
@@ -1740,22 +1740,22 @@ public final class GameEngine {
 				break;
 			case 1:
 				openBag();
-				battlePhase = (byte)2;
+				battlePhase = 2;
 				break;
 			case 2:
 				// Scripted fights cannot be fled. The attempt shows the failure message and then
 				// the enemy attacks.
 				if(scriptActive) {
-					battlePhase = (byte)5;
+					battlePhase = 5;
 					showEvent((byte)3);
 				} else {
 					// escapeChances starts at 3, so the odds are 1/3, then 1/2, then certain,
 					// since randomInt(1) is always 0. A successful escape gives no rewards.
 					if(randomInt(escapeChances) == 0) {//逃跑成功
-						viewMode = (byte)0;
+						viewMode = 0;
 					} else {//逃跑失败
 						--escapeChances;
-						battlePhase = (byte)5;
+						battlePhase = 5;
 						showEvent((byte)3);
 					}
 				}
@@ -1808,7 +1808,7 @@ public final class GameEngine {
 			switch(startMenuCursor) {
 			case 0:
 				initScriptScene();
-				subScene = (byte)1;
+				subScene = 1;
 				break;
 			case 1:
 				resetShop();
@@ -1975,7 +1975,7 @@ public final class GameEngine {
 				++pathFrame;
 			} else {
 				applyDamage((byte)1);
-				battlePhase = (byte)7;
+				battlePhase = 7;
 			}
 			break;
 		}
@@ -2182,13 +2182,13 @@ public final class GameEngine {
 				// Directions are 3 right, 2 left, 0 down and 1 up. drawPlayer picks the sprite row
 				// from these.
 				if(cellData[playerCell][0] < cellData[cellData[playerCell][5] - 1][0]) {
-					playerDirection = (byte)3;
+					playerDirection = 3;
 				} else if(cellData[playerCell][0] > cellData[cellData[playerCell][5] - 1][0]) {
-					playerDirection = (byte)2;
+					playerDirection = 2;
 				} else if(cellData[playerCell][1] < cellData[cellData[playerCell][5] - 1][1]) {
-					playerDirection = (byte)0;
+					playerDirection = 0;
 				} else if(cellData[playerCell][1] > cellData[cellData[playerCell][5] - 1][1]) {
-					playerDirection = (byte)1;
+					playerDirection = 1;
 				}
 				playerCell = (byte)(cellData[playerCell][5] - 1);
 
@@ -2208,26 +2208,26 @@ public final class GameEngine {
 						// Column 6 is an alternate 1-based next cell. Passing such a fork switches
 						// to the direction choice (state 9).
 						if(cellData[playerCell][6] != 0) {
-							battleState = (byte)9;
+							battleState = 9;
 							this.computeMoveHints();
 						}
 						// Plain cells start a random battle only when the player lands on them.
 						if(rollResult == -1) {
 							this.startEncounter(false);
-							viewMode = (byte)1;
+							viewMode = 1;
 						}
 						return;
 					case 1:
 						if(rollResult == -1) {
 							// battleState is set to 7 before showEvent so that any item granted
 							// through buyItem costs no gold.
-							battleState = (byte)7;
+							battleState = 7;
 							this.showEvent((byte)0);
 						}
 						return;
 					case 2:
 						if(rollResult == -1) {
-							battleState = (byte)3;
+							battleState = 3;
 							// A shop cell restocks six items every time the player lands on it.
 							this.shuffleShopStock((byte)6);
 							this.resetShop();
@@ -2235,25 +2235,25 @@ public final class GameEngine {
 						return;
 					case 3:
 						if(rollResult == -1) {
-							battleState = (byte)7;
+							battleState = 7;
 							this.showEvent((byte)5);
 						}
 						return;
 					case 4:
 						if(rollResult == -1) {
-							battleState = (byte)7;
+							battleState = 7;
 							this.showEvent((byte)6);
 						}
 						return;
 					case 7:
 						if(rollResult == -1) {
-							battleState = (byte)7;
+							battleState = 7;
 							this.showEvent((byte)7);
 						}
 						return;
 					case 8:
 						if(rollResult == -1) {
-							battleState = (byte)7;
+							battleState = 7;
 							this.showEvent((byte)1);
 						}
 						return;
@@ -2345,7 +2345,7 @@ public final class GameEngine {
 	}
 	private final void applyDamage(byte b) {//伤害
 		damageType         = b;
-		damageFrames = (byte)10;
+		damageFrames = 10;
 		if(damageType == 0) {// 击中主角
 			// Example: enemy 0 (damage 12) against def 8 and armour item 10 (+1) gives 12 - 8 - 0
 			// - 1 = 3, which is raised to the floor of 4.
@@ -2380,7 +2380,7 @@ public final class GameEngine {
 			if(damageType == 0) {
 				hp -= hurtValue;
 				if(hp > 0) {
-					battlePhase = (byte)1;
+					battlePhase = 1;
 				} else {
 					// HP is clamped at 0 because drawNumber cannot draw a minus sign.
 					hp = 0;
@@ -2470,7 +2470,7 @@ public final class GameEngine {
 				for(int i = 0; i < dialogIndex; ++i) {
 					GameCanvas.screens[5].readLine();
 				}
-				dialogLines[0] = new String(GameCanvas.screens[5].readLine());
+				dialogLines[0] = GameCanvas.screens[5].readLine();
 				return;
 			}
 			for(int i = 0; i < dialogIndex; ++i) {
@@ -2542,7 +2542,7 @@ public final class GameEngine {
 		dialogLines = new String[dialogLineCount];
 		if(!GameCanvas.screens[4].isWideText()) {
 			for(int i = 0; i < dialogLineCount; ++i) {
-				dialogLines[i] = new String(GameCanvas.screens[4].readLine());
+				dialogLines[i] = GameCanvas.screens[4].readLine();
 			}
 			return;
 		}
@@ -2849,7 +2849,7 @@ public final class GameEngine {
 				// A new kind of item goes in the next free row. healCollected has 13 rows.
 				if(!itemStacked) {
 					healCollected[bagCount][0] = items;
-					healCollected[bagCount][1] = (byte)1;
+					healCollected[bagCount][1] = 1;
 					++bagCount;
 				}
 			}
@@ -2966,7 +2966,7 @@ public final class GameEngine {
 		scriptAction = 0;
 		if(scripts[scriptIndex][1] != -1) {
 			this.loadDialog(scripts[scriptIndex][1]);
-			battleState = (byte)8;
+			battleState = 8;
 			// A fight takes priority. Action 1 makes handleDialog start the battle when the dialog
 			// ends.
 			if(scripts[scriptIndex][5] != -1) {
@@ -2982,9 +2982,9 @@ public final class GameEngine {
 				// 2 replaces the dialog state set above and walking continues.
 				if(scripts[scriptIndex][3] == -2) {
 					if(hasRareItem) {
-						equipAtk = (byte)17;
+						equipAtk = 17;
 					} else {
-						battleState = (byte)2;
+						battleState = 2;
 					}
 				}
 				scriptActive = false;
