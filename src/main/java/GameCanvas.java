@@ -49,8 +49,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	public Image spImage;
 	public Image sloganImage;
 	public Image monternetImage;
-	public int sloganX;
-	public int spriteY;
+	public int spImageX;
+	public int spImageY;
 	public int revealWidth;
 	public int stage;
 	static {
@@ -105,8 +105,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			if (screens[i] != null) {
 				screens[i].release();
 			}
-		}
-		for (int i = 0; i < 0; i++) {
 		}
 		for (int i = 0; i < 4; i++) {
 			if (loaders[i] != null) {
@@ -163,7 +161,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				initLoading();
 				break;
 			case 2:
-				enterMenu();
+				enterIntro();
 				break;
 			case 3:
 				initMainMenu();
@@ -222,7 +220,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				note = loadStep();
 				break;
 			case 2:
-				note = waitMenu();
+				note = waitIntro();
 				break;
 			case 3:
 				note = mainMenuResult();
@@ -481,19 +479,19 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			case 3:
 				gc.setColor(255, 255, 255);
 				gc.fillRect(0, 0, screenWidth, screenHeight);
-				spriteY = (screenHeight - spImage.getHeight() >> 1) + 8;
-				sloganX = screenWidth;
+				spImageY = (screenHeight - spImage.getHeight() >> 1) + 8;
+				spImageX = screenWidth;
 				stage++;
 				break;
 			case 4:
 				gc.setColor(255, 255, 255);
-				gc.fillRect(0, spriteY + 8, screenWidth, spImage.getHeight());
-				gc.drawImage(spImage, sloganX, spriteY + 8, Graphics.TOP | Graphics.LEFT);
+				gc.fillRect(0, spImageY + 8, screenWidth, spImage.getHeight());
+				gc.drawImage(spImage, spImageX, spImageY + 8, Graphics.TOP | Graphics.LEFT);
 				// The image slides left 8 pixels per frame until it is within 5 pixels of centred.
 				// Stage 5's wait only counts from the end of the slide, because the counter is
 				// reset each frame.
-				if (sloganX > (screenWidth - spImage.getWidth() >> 1) + 5) {
-					sloganX -= 8;
+				if (spImageX > (screenWidth - spImage.getWidth() >> 1) + 5) {
+					spImageX -= 8;
 				} else {
 					stage++;
 				}
@@ -698,9 +696,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		return false;
 	}
 	// === intro ===
-	private final void enterMenu() {
+	private final void enterIntro() {
 	}
-	private final int waitMenu() {
+	private final int waitIntro() {
 		if (frameCounter > 50) {
 			return 3;
 		}
