@@ -681,7 +681,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		int percent = loadStep * 100 / totalSteps;
 		String label = percent + "%";
 		gc.setColor(0, 0, 0);
-		gc.drawString(label, screenWidth - currentFont.stringWidth(label) >> 1, screenHeight - currentFont.getHeight(), 20);
+		gc.drawString(label, screenWidth - currentFont.stringWidth(label) >> 1, screenHeight - currentFont.getHeight(), Graphics.TOP | Graphics.LEFT);
 	}
 	private final void handleLoadKey() {
 	}
@@ -707,11 +707,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	private final void paintIntro(Graphics gc) {
 		gc.setColor(255, 255, 255);
 		gc.fillRect(0, 0, screenWidth, screenHeight);
-		// Anchor 20 is TOP | LEFT.
-		gc.drawImage(images[3], 0, 0, 20);
+		gc.drawImage(images[3], 0, 0, Graphics.TOP | Graphics.LEFT);
 		gc.setColor(128, 64, 64);
 		gc.setFont(currentFont);
-		gc.drawString(texts[9], 0, screenHeight - currentFont.getHeight(), 20);
+		gc.drawString(texts[9], 0, screenHeight - currentFont.getHeight(), Graphics.TOP | Graphics.LEFT);
 	}
 	private final void handleIntroKey() {
 		if (keyCode != 0) {
@@ -792,7 +791,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		gc.fillRect(0, 0, screenWidth, screenHeight);
 		// During a game, the menu is drawn over the current game frame.
 		if (!gameActive) {
-			gc.drawImage(images[3], 0, 0, 20);
+			gc.drawImage(images[3], 0, 0, Graphics.TOP | Graphics.LEFT);
 		} else {
 			paintGame(gc);
 		}

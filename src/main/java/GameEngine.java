@@ -410,7 +410,7 @@ public final class GameEngine {
 		if(dialogState == 0) {
 			pic.drawString("点击确认键继续", 20, 188, 4 | 16);
 			pic.setFont(GameCanvas.currentFont);
-			pic.drawString(storyText, GameCanvas.screenWidth - GameCanvas.currentFont.stringWidth(storyText) >> 1, 90, 20);
+			pic.drawString(storyText, GameCanvas.screenWidth - GameCanvas.currentFont.stringWidth(storyText) >> 1, 90, Graphics.TOP | Graphics.LEFT);
 			drawFrame(pic, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 2);
 		} else {
 			drawIntro(pic, (byte)13);
@@ -499,7 +499,7 @@ public final class GameEngine {
 		pic.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);//绘制
 		pic.setColor(0, 0, 0);
 		String text = "饮恨江湖";
-		pic.drawString(text, GameCanvas.screenWidth - GameCanvas.currentFont.stringWidth(text) >> 1, 90, 20);
+		pic.drawString(text, GameCanvas.screenWidth - GameCanvas.currentFont.stringWidth(text) >> 1, 90, Graphics.TOP | Graphics.LEFT);
 		drawFrame(pic, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 2);
 	}
 	private final void handleGameOverKeys() {}
@@ -542,7 +542,7 @@ public final class GameEngine {
 		} else {
 			pic.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			pic.setColor(0, 0, 0);
-			pic.drawString("全剧终", 40, 50, 20);
+			pic.drawString("全剧终", 40, 50, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 	private final void handleEndingKeys() {
@@ -630,7 +630,7 @@ public final class GameEngine {
 		pic.fillRect(10, GameCanvas.screenHeight - GameCanvas.currentFont.getHeight() * 3 >> 1, GameCanvas.screenWidth - 20, GameCanvas.currentFont.getHeight() * 3);
 		pic.setColor(0, 0, 0);
 		pic.drawRect(10, GameCanvas.screenHeight - GameCanvas.currentFont.getHeight() * 3 >> 1, GameCanvas.screenWidth - 20, GameCanvas.currentFont.getHeight() * 3);
-		pic.drawString(text, GameCanvas.screenWidth - GameCanvas.currentFont.stringWidth(text) >> 1, GameCanvas.screenHeight - GameCanvas.currentFont.getHeight() >> 1, 20);
+		pic.drawString(text, GameCanvas.screenWidth - GameCanvas.currentFont.stringWidth(text) >> 1, GameCanvas.screenHeight - GameCanvas.currentFont.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
 	}
     private final void handleLoading() {}
     private final void enterMenu() {
@@ -699,12 +699,12 @@ public final class GameEngine {
 		pic.setFont(GameCanvas.currentFont);
 		for(int i = 3 - menuSize; i < 3; ++i) {
 			pic.setColor(0, 0, 0);
-			pic.drawString(GameCanvas.texts[11 + i], textX, GameCanvas.screenHeight - GameCanvas.currentFont.getHeight() >> 1, 20);
+			pic.drawString(GameCanvas.texts[11 + i], textX, GameCanvas.screenHeight - GameCanvas.currentFont.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
 			textX = textX + gap + GameCanvas.currentFont.stringWidth(GameCanvas.texts[11 + i]);
 		}
 		pic.fillRect(cursorX - 2, (GameCanvas.screenHeight - GameCanvas.currentFont.getHeight() >> 1) - 2, GameCanvas.currentFont.stringWidth(GameCanvas.texts[11 + menuIndex]) + 4, GameCanvas.currentFont.getHeight() + 4);
 		pic.setColor(255, 255, 255);
-		pic.drawString(GameCanvas.texts[11 + menuIndex], cursorX, GameCanvas.screenHeight - GameCanvas.currentFont.getHeight() >> 1, 20);
+		pic.drawString(GameCanvas.texts[11 + menuIndex], cursorX, GameCanvas.screenHeight - GameCanvas.currentFont.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
 	}
 	private final void handleMenu() {}
 	public final int randomInt(int bound)//随机一个小于bound的整数
@@ -988,7 +988,7 @@ public final class GameEngine {
 						break;
 					}
 					pic.setClip(px, py, 16, 16);
-					pic.drawImage(GameCanvas.images[4], px - sx, py - sy, 20);
+					pic.drawImage(GameCanvas.images[4], px - sx, py - sy, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 		}
@@ -1389,37 +1389,37 @@ public final class GameEngine {
 		pic.setFont(GameCanvas.currentFont);
 		pic.setColor(128, 64, 64);
 		if(bagCount > 0) {
-			pic.drawString(itemTexts[healCollected[bagCursor][0]][1], 4 - offX, GameCanvas.screenHeight - 32 - offY, 20);
+			pic.drawString(itemTexts[healCollected[bagCursor][0]][1], 4 - offX, GameCanvas.screenHeight - 32 - offY, Graphics.TOP | Graphics.LEFT);
 		}
 		// More than five items scroll through a five-row window starting at firstBagIndex. The
 		// arrows blink on alternate frames.
 		if(bagCount > 5) {
 			for(int i = firstBagIndex; i < firstBagIndex + 5; ++i) {
-				pic.drawString(new StringBuffer().append(itemTexts[healCollected[i][0]][0]).append("x").append(healCollected[i][1]).toString(), 3 - offX, 74 + (i - firstBagIndex) * 16 - offY, 20);
+				pic.drawString(new StringBuffer().append(itemTexts[healCollected[i][0]][0]).append("x").append(healCollected[i][1]).toString(), 3 - offX, 74 + (i - firstBagIndex) * 16 - offY, Graphics.TOP | Graphics.LEFT);
 			}
 
 			pic.setColor(0, 255, 0);
-			pic.drawString(new StringBuffer().append(itemTexts[healCollected[bagCursor][0]][0]).append("x").append(healCollected[bagCursor][1]).toString(), 3 - offX, 74 + (bagCursor - firstBagIndex) * 16 - offY, 20);
+			pic.drawString(new StringBuffer().append(itemTexts[healCollected[bagCursor][0]][0]).append("x").append(healCollected[bagCursor][1]).toString(), 3 - offX, 74 + (bagCursor - firstBagIndex) * 16 - offY, Graphics.TOP | Graphics.LEFT);
 			if(blinkOn) {
 				blinkOn = false;
 				pic.setColor(0, 0, 255);
 				if(firstBagIndex < bagCount - 5) {
 					pic.setClip(29 - offX, 88 - offY, 8, 8);
-					pic.drawString("V", 29 - offX, 152 - offY, 20);
+					pic.drawString("V", 29 - offX, 152 - offY, Graphics.TOP | Graphics.LEFT);
 				}
 				if(firstBagIndex > 0) {
 					pic.setClip(29 - offX, 0 - offY, 8, 8);
-					pic.drawString("A", 29 - offX, 64 - offY, 20);
+					pic.drawString("A", 29 - offX, 64 - offY, Graphics.TOP | Graphics.LEFT);
 				}
 			} else {
 				blinkOn = true;
 			}
 		} else if(bagCount > 0) {
 			for(int i = 0; i < bagCount; ++i) {
-				pic.drawString(new StringBuffer().append(itemTexts[healCollected[i][0]][0]).append("x").append(healCollected[i][1]).toString(), 3 - offX, 74 + i * 16 - offY, 20);
+				pic.drawString(new StringBuffer().append(itemTexts[healCollected[i][0]][0]).append("x").append(healCollected[i][1]).toString(), 3 - offX, 74 + i * 16 - offY, Graphics.TOP | Graphics.LEFT);
 			}
 			pic.setColor(0, 255, 0);
-			pic.drawString(new StringBuffer().append(itemTexts[healCollected[bagCursor][0]][0]).append("x").append(healCollected[bagCursor][1]).toString(), 3 - offX, 74 + bagCursor * 16 - offY, 20);
+			pic.drawString(new StringBuffer().append(itemTexts[healCollected[bagCursor][0]][0]).append("x").append(healCollected[bagCursor][1]).toString(), 3 - offX, 74 + bagCursor * 16 - offY, Graphics.TOP | Graphics.LEFT);
 		}
 		if(confirmOpen) {
 			drawConfirm(pic);
@@ -1482,32 +1482,32 @@ public final class GameEngine {
 		pic.fillRect(0 - offX, 37 + shopItemCursor * 14 - offY, GameCanvas.screenWidth, 14);
 		pic.setFont(GameCanvas.currentFont);
 		pic.setColor(128, 64, 64);
-		pic.drawImage(GameCanvas.images[24], 90 - offX, 4 - offY, 20);
+		pic.drawImage(GameCanvas.images[24], 90 - offX, 4 - offY, Graphics.TOP | Graphics.LEFT);
 
 		int i;
 		for(i = 0; i < shopActions.length; ++i) {
-			pic.drawString(shopActions[i], 11 + i * 42 - offX, 4 - offY, 20);
+			pic.drawString(shopActions[i], 11 + i * 42 - offX, 4 - offY, Graphics.TOP | Graphics.LEFT);
 		}
 
 		pic.setColor(255, 255, 255);
-		pic.drawString(shopActions[shopCursor], 11 + shopCursor * 42 - offX, 4 - offY, 20);
+		pic.drawString(shopActions[shopCursor], 11 + shopCursor * 42 - offX, 4 - offY, Graphics.TOP | Graphics.LEFT);
 
 		for(i = 0; i < shopColumns.length; ++i) {
-			pic.drawString(shopColumns[i], 10 + i * 60 - offX, 22 - offY, 20);
+			pic.drawString(shopColumns[i], 10 + i * 60 - offX, 22 - offY, Graphics.TOP | Graphics.LEFT);
 		}
 
 		pic.setColor(128, 64, 64);
 
 		for(i = 0; i < shopItemCount; ++i) {
 			byte item = shopItems[i];
-			pic.drawString(itemTexts[item][0], 10 - offX, 38 + i * 14 - offY, 20);
-			pic.drawString(new StringBuffer().append("").append(itemStats[item][1]).toString(), 70 - offX, 38 + i * 14 - offY, 20);
+			pic.drawString(itemTexts[item][0], 10 - offX, 38 + i * 14 - offY, Graphics.TOP | Graphics.LEFT);
+			pic.drawString(new StringBuffer().append("").append(itemStats[item][1]).toString(), 70 - offX, 38 + i * 14 - offY, Graphics.TOP | Graphics.LEFT);
 		}
 
 		pic.setColor(0, 255, 0);
 		byte selected = shopItems[shopItemCursor];
-		pic.drawString(itemTexts[selected][0], 10 - offX, 38 + shopItemCursor * 14 - offY, 20);
-		pic.drawString(new StringBuffer().append("").append(itemStats[selected][1]).toString(), 70 - offX, 38 + shopItemCursor * 14 - offY, 20);
+		pic.drawString(itemTexts[selected][0], 10 - offX, 38 + shopItemCursor * 14 - offY, Graphics.TOP | Graphics.LEFT);
+		pic.drawString(new StringBuffer().append("").append(itemStats[selected][1]).toString(), 70 - offX, 38 + shopItemCursor * 14 - offY, Graphics.TOP | Graphics.LEFT);
 		pic.setColor(128, 64, 64);
 		String result;
 		if(shopResult) {
@@ -1517,9 +1517,9 @@ public final class GameEngine {
 				result = "资金不足";
 			}
 
-			pic.drawString(result, 10 - offX, 136 - offY, 20);
+			pic.drawString(result, 10 - offX, 136 - offY, Graphics.TOP | Graphics.LEFT);
 		} else {
-			pic.drawString(new StringBuffer().append("").append(itemTexts[selected][1]).toString(), 10 - offX, 136 - offY, 20);
+			pic.drawString(new StringBuffer().append("").append(itemTexts[selected][1]).toString(), 10 - offX, 136 - offY, Graphics.TOP | Graphics.LEFT);
 		}
 
 		drawFrame(pic, 0 - offX, 0 - offY, GameCanvas.screenWidth, GameCanvas.screenHeight, 2);
@@ -1599,7 +1599,7 @@ public final class GameEngine {
 		pic.setFont(GameCanvas.currentFont);
 		pic.setColor(128, 64, 64);
 		for(int i = 0; i < yesNoItems.length; ++i) {
-			pic.drawString(yesNoItems[i], GameCanvas.screenWidth - 40 + i * 20 - offX, GameCanvas.screenHeight - 62 - offY, 20);
+			pic.drawString(yesNoItems[i], GameCanvas.screenWidth - 40 + i * 20 - offX, GameCanvas.screenHeight - 62 - offY, Graphics.TOP | Graphics.LEFT);
 		}
 		String question = "";
 		switch(confirmKind) {
@@ -1611,11 +1611,11 @@ public final class GameEngine {
 			break;
 		}
 
-		pic.drawString(question, 10 - offX, GameCanvas.screenHeight - 72 - offY, 20);
+		pic.drawString(question, 10 - offX, GameCanvas.screenHeight - 72 - offY, Graphics.TOP | Graphics.LEFT);
 		pic.setColor(0, 0, 255);
 		pic.fillRect(GameCanvas.screenWidth - 48 + confirmCursor * 24 - offX, GameCanvas.screenHeight - 64 - offY, 24, 16);
 		pic.setColor(255, 255, 255);
-		pic.drawString(yesNoItems[confirmCursor], GameCanvas.screenWidth - 40 + confirmCursor * 20 - offX, GameCanvas.screenHeight - 62 - offY, 20);
+		pic.drawString(yesNoItems[confirmCursor], GameCanvas.screenWidth - 40 + confirmCursor * 20 - offX, GameCanvas.screenHeight - 62 - offY, Graphics.TOP | Graphics.LEFT);
 		drawFrame(pic, 0 - offX, GameCanvas.screenHeight - 80 - offY, GameCanvas.screenWidth, 32, 2);
 		drawFrame(pic, GameCanvas.screenWidth - 48 - offX, GameCanvas.screenHeight - 64 - offY, 48, 16, 2);
 	}
@@ -1682,13 +1682,13 @@ public final class GameEngine {
 		g.setFont(GameCanvas.currentFont);
 		g.setColor(128, 64, 64);
 		for(int i = 0; i < 2; ++i) {
-			g.drawString(this.hints[i], 78 - cameraX, 54 + i * 12 - cameraY, 20);
+			g.drawString(this.hints[i], 78 - cameraX, 54 + i * 12 - cameraY, Graphics.TOP | Graphics.LEFT);
 		}
 
 		g.setColor(0, 0, 255);
 		g.fillRect(66 - cameraX, 52 + hintCursor * 12 - cameraY, 60, 16);
 		g.setColor(255, 255, 255);
-		g.drawString(this.hints[hintCursor], 78 - cameraX, 54 + hintCursor * 12 - cameraY, 20);
+		g.drawString(this.hints[hintCursor], 78 - cameraX, 54 + hintCursor * 12 - cameraY, Graphics.TOP | Graphics.LEFT);
 		drawFrame(g, 66 - cameraX, 52 - cameraY, 60, 30, 2);
 	}
 	private final void handleMoveHints() {//移动位置选择
@@ -1722,13 +1722,13 @@ public final class GameEngine {
 		g.setColor(0, 0, 255);
 		g.setClip(subMenuCursor * 40, 140, 40, 20);
 		g.fillRect(2 + subMenuCursor * 40, 142, 36, 16);
-		g.drawImage(GameCanvas.images[5], subMenuCursor * 40, 140, 20);
+		g.drawImage(GameCanvas.images[5], subMenuCursor * 40, 140, Graphics.TOP | Graphics.LEFT);
 		g.setClip(10, 144, 20, 20);
-		g.drawImage(GameCanvas.images[30], 10, 144, 20);
+		g.drawImage(GameCanvas.images[30], 10, 144, Graphics.TOP | Graphics.LEFT);
 		g.setClip(50, 144, 20, 20);
-		g.drawImage(GameCanvas.images[30], 30, 144, 20);
+		g.drawImage(GameCanvas.images[30], 30, 144, Graphics.TOP | Graphics.LEFT);
 		g.setClip(90, 144, 20, 20);
-		g.drawImage(GameCanvas.images[30], 50, 144, 20);
+		g.drawImage(GameCanvas.images[30], 50, 144, Graphics.TOP | Graphics.LEFT);
 	}
 	private final void handleBattleMenu() {// 战斗选项
 		switch(GameCanvas.keyCode) {
@@ -1780,12 +1780,12 @@ public final class GameEngine {
 		pic.setFont(GameCanvas.currentFont);
 		pic.setColor(128, 64, 64);
 		for(int i = 0; i < startMenuItems.length; ++i) {
-			pic.drawString(startMenuItems[i], 30, 14 + i * 28, 20);
+			pic.drawString(startMenuItems[i], 30, 14 + i * 28, Graphics.TOP | Graphics.LEFT);
 		}
 		pic.setColor(0, 0, 255);
 		pic.fillRect(20, 12 + startMenuCursor * 28, 42, 16);
 		pic.setColor(255, 255, 255);
-		pic.drawString(startMenuItems[startMenuCursor], 30, 14 + startMenuCursor * 28, 20);
+		pic.drawString(startMenuItems[startMenuCursor], 30, 14 + startMenuCursor * 28, Graphics.TOP | Graphics.LEFT);
 		drawFrame(pic, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 2);
 		for(int i = 0; i < startMenuItems.length; ++i) {
 			drawFrame(pic, 20, 12 + i * 28, 42, 16, 2);
@@ -1847,7 +1847,7 @@ public final class GameEngine {
 		int wheelX = GameCanvas.screenWidth - 30 - cameraX;
 		int wheelY = GameCanvas.screenHeight - 28 - cameraY;
 		pic.setClip(wheelX, wheelY, 23, 23);
-		pic.drawImage(GameCanvas.images[8], wheelX - rollResult * 23, wheelY, 20);
+		pic.drawImage(GameCanvas.images[8], wheelX - rollResult * 23, wheelY, Graphics.TOP | Graphics.LEFT);
 		if(rollCount < rollLimit) {
 			byte value;
 			// 取一个与当前不同的点数
@@ -2056,21 +2056,21 @@ public final class GameEngine {
 	 */
 	private final void drawFrame(Graphics pic, int x, int y, int w, int h, int border) {
 		pic.setClip(x + 8, y, w - 16, border);
-		pic.drawImage(GameCanvas.images[10], x + 8, y, 20);
+		pic.drawImage(GameCanvas.images[10], x + 8, y, Graphics.TOP | Graphics.LEFT);
 		pic.setClip(x + 8, y + h - border, w - 16, border);
-		pic.drawImage(GameCanvas.images[10], x + 8, y + h - border, 20);
+		pic.drawImage(GameCanvas.images[10], x + 8, y + h - border, Graphics.TOP | Graphics.LEFT);
 		pic.setClip(x, y + 8, border, h - 16);
-		pic.drawImage(GameCanvas.images[11], x, y + 8, 20);
+		pic.drawImage(GameCanvas.images[11], x, y + 8, Graphics.TOP | Graphics.LEFT);
 		pic.setClip(x + w - border, y + 8, border, h - 16);
-		pic.drawImage(GameCanvas.images[11], x + w - border, y + 8, 20);
+		pic.drawImage(GameCanvas.images[11], x + w - border, y + 8, Graphics.TOP | Graphics.LEFT);
 		pic.setClip(x, y, 8, 8);
-		pic.drawImage(GameCanvas.images[9], x, y, 20);
+		pic.drawImage(GameCanvas.images[9], x, y, Graphics.TOP | Graphics.LEFT);
 		pic.setClip(x + w - 8, y, 8, 8);
-		pic.drawImage(GameCanvas.images[9], x + w - 8 - 8, y, 20);
+		pic.drawImage(GameCanvas.images[9], x + w - 8 - 8, y, Graphics.TOP | Graphics.LEFT);
 		pic.setClip(x, y + h - 8, 8, 8);
-		pic.drawImage(GameCanvas.images[9], x - 16, y + h - 8, 20);
+		pic.drawImage(GameCanvas.images[9], x - 16, y + h - 8, Graphics.TOP | Graphics.LEFT);
 		pic.setClip(x + w - 8, y + h - 8, 8, 8);
-		pic.drawImage(GameCanvas.images[9], x + w - 8 - 24, y + h - 8, 20);
+		pic.drawImage(GameCanvas.images[9], x + w - 8 - 24, y + h - 8, Graphics.TOP | Graphics.LEFT);
 	}
 	private final void drawStatus(Graphics pic) {
 		pic.setClip(0 - cameraX, 0 - cameraY, GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -2078,29 +2078,29 @@ public final class GameEngine {
 		pic.fillRect(0 - cameraX, 0 - cameraY, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		pic.setFont(GameCanvas.currentFont);
 		pic.setColor(8405056);
-		pic.drawString("姓名", 6 - cameraX, 6 - cameraY, 20);
-		pic.drawString("生命", 76 - cameraX, 6 - cameraY, 20);
-		pic.drawString("等级", 6 - cameraX, 22 - cameraY, 20);
-		pic.drawString("功", 76 - cameraX, 22 - cameraY, 20);
-		pic.drawString("防", 76 - cameraX, 38 - cameraY, 20);
-		pic.drawString("经验值", 6 - cameraX, 38 - cameraY, 20);
-		pic.drawString("金", 6 - cameraX, 54 - cameraY, 20);
-		pic.drawString("武器", 6 - cameraX, 70 - cameraY, 20);
-		pic.drawString("防具", 6 - cameraX, 86 - cameraY, 20);
-		pic.drawString("升级所需经验值", 6 - cameraX, 102 - cameraY, 20);
-		pic.drawString(new StringBuffer().append("").append(level).toString(), 34 - cameraX, 22 - cameraY, 20);
-		pic.drawString(new StringBuffer().append("").append(atk + bonusAtk + tempAtk + itemStats[equipAtk][2]).toString(), 102 - cameraX, 22 - cameraY, 20);
-		pic.drawString(new StringBuffer().append("").append(def + bonusDef + itemStats[equipDef][2]).toString(), 102 - cameraX, 38 - cameraY, 20);
-		pic.drawString(new StringBuffer().append("").append(exp).toString(), 48 - cameraX, 38 - cameraY, 20);
-		pic.drawString(new StringBuffer().append("").append(gold).toString(), 20 - cameraX, 54 - cameraY, 20);
-		pic.drawString(new StringBuffer().append("").append(itemTexts[equipAtk][0]).toString(), 34 - cameraX, 70 - cameraY, 20);
-		pic.drawString(new StringBuffer().append("").append(itemTexts[equipDef][0]).toString(), 34 - cameraX, 86 - cameraY, 20);
+		pic.drawString("姓名", 6 - cameraX, 6 - cameraY, Graphics.TOP | Graphics.LEFT);
+		pic.drawString("生命", 76 - cameraX, 6 - cameraY, Graphics.TOP | Graphics.LEFT);
+		pic.drawString("等级", 6 - cameraX, 22 - cameraY, Graphics.TOP | Graphics.LEFT);
+		pic.drawString("功", 76 - cameraX, 22 - cameraY, Graphics.TOP | Graphics.LEFT);
+		pic.drawString("防", 76 - cameraX, 38 - cameraY, Graphics.TOP | Graphics.LEFT);
+		pic.drawString("经验值", 6 - cameraX, 38 - cameraY, Graphics.TOP | Graphics.LEFT);
+		pic.drawString("金", 6 - cameraX, 54 - cameraY, Graphics.TOP | Graphics.LEFT);
+		pic.drawString("武器", 6 - cameraX, 70 - cameraY, Graphics.TOP | Graphics.LEFT);
+		pic.drawString("防具", 6 - cameraX, 86 - cameraY, Graphics.TOP | Graphics.LEFT);
+		pic.drawString("升级所需经验值", 6 - cameraX, 102 - cameraY, Graphics.TOP | Graphics.LEFT);
+		pic.drawString(new StringBuffer().append("").append(level).toString(), 34 - cameraX, 22 - cameraY, Graphics.TOP | Graphics.LEFT);
+		pic.drawString(new StringBuffer().append("").append(atk + bonusAtk + tempAtk + itemStats[equipAtk][2]).toString(), 102 - cameraX, 22 - cameraY, Graphics.TOP | Graphics.LEFT);
+		pic.drawString(new StringBuffer().append("").append(def + bonusDef + itemStats[equipDef][2]).toString(), 102 - cameraX, 38 - cameraY, Graphics.TOP | Graphics.LEFT);
+		pic.drawString(new StringBuffer().append("").append(exp).toString(), 48 - cameraX, 38 - cameraY, Graphics.TOP | Graphics.LEFT);
+		pic.drawString(new StringBuffer().append("").append(gold).toString(), 20 - cameraX, 54 - cameraY, Graphics.TOP | Graphics.LEFT);
+		pic.drawString(new StringBuffer().append("").append(itemTexts[equipAtk][0]).toString(), 34 - cameraX, 70 - cameraY, Graphics.TOP | Graphics.LEFT);
+		pic.drawString(new StringBuffer().append("").append(itemTexts[equipDef][0]).toString(), 34 - cameraX, 86 - cameraY, Graphics.TOP | Graphics.LEFT);
 		// Experience needed for the next level is always measured against a fixed 200.
-		pic.drawString(new StringBuffer().append("").append(200 - exp).toString(), 100 - cameraX, 102 - cameraY, 20);
+		pic.drawString(new StringBuffer().append("").append(200 - exp).toString(), 100 - cameraX, 102 - cameraY, Graphics.TOP | Graphics.LEFT);
 		pic.setColor(0, 0, 255);
-		pic.drawString("陆杨风", 34 - cameraX, 6 - cameraY, 20);
+		pic.drawString("陆杨风", 34 - cameraX, 6 - cameraY, Graphics.TOP | Graphics.LEFT);
 		pic.setColor(255, 0, 0);
-		pic.drawString(new StringBuffer().append("").append(hp).toString(), 102 - cameraX, 6 - cameraY, 20);
+		pic.drawString(new StringBuffer().append("").append(hp).toString(), 102 - cameraX, 6 - cameraY, Graphics.TOP | Graphics.LEFT);
 		drawFrame(pic, 0 - cameraX, 0 - cameraY, GameCanvas.screenWidth, GameCanvas.screenHeight, 2);
 		drawBottomBar(pic);
 	}
@@ -2124,18 +2124,18 @@ public final class GameEngine {
 		g.setClip(0 - offX, GameCanvas.screenHeight - 48 - offY, GameCanvas.screenWidth, 48);
 		g.setFont(GameCanvas.currentFont);
 		g.setColor(128, 64, 64);
-		g.drawString("等级", 48 - offX, 170 - offY, 20);
-		g.drawImage(GameCanvas.images[13], 48 - offX, 186 - offY, 20);
+		g.drawString("等级", 48 - offX, 170 - offY, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(GameCanvas.images[13], 48 - offX, 186 - offY, Graphics.TOP | Graphics.LEFT);
 		this.drawNumber(g, this.level, 72 - offX, 170 - offY);
 		this.drawNumber(g, this.hp, 64 - offX, 184 - offY);
 		this.drawNumber(g, this.atk + this.bonusAtk + this.tempAtk + this.itemStats[this.equipAtk][2], 120 - offX, 170 - offY);
 		this.drawNumber(g, this.def + this.bonusDef + this.itemStats[this.equipDef][2], 120 - offX, 186 - offY);
 		g.setClip(8 - offX, GameCanvas.screenHeight - 40 - offY, 32, 32);
-		g.drawImage(GameCanvas.images[29], 8 - offX, GameCanvas.screenHeight - 40 - offY, 20);
+		g.drawImage(GameCanvas.images[29], 8 - offX, GameCanvas.screenHeight - 40 - offY, Graphics.TOP | Graphics.LEFT);
 		g.setClip(105 - offX, 170 - offY, 10, 16);
-		g.drawImage(GameCanvas.images[31], 105 - offX, 170 - offY, 20);
+		g.drawImage(GameCanvas.images[31], 105 - offX, 170 - offY, Graphics.TOP | Graphics.LEFT);
 		g.setClip(105 - offX, 186 - offY, 10, 16);
-		g.drawImage(GameCanvas.images[31], 95 - offX, 186 - offY, 20);
+		g.drawImage(GameCanvas.images[31], 95 - offX, 186 - offY, Graphics.TOP | Graphics.LEFT);
 	}
 	private final void drawPlayer(Graphics g) {
 		int frameX = 0;
@@ -2163,7 +2163,7 @@ public final class GameEngine {
 			break;
 		}
 		g.setClip(px, py, 16, 24);
-		g.drawImage(GameCanvas.images[6], px - frameX, py - frameY, 20);
+		g.drawImage(GameCanvas.images[6], px - frameX, py - frameY, Graphics.TOP | Graphics.LEFT);
 		// Walking is driven from the draw pass, one cell per frame.
 		if(battleState == 2) {
 			moveStep();
@@ -2279,7 +2279,7 @@ public final class GameEngine {
 		pic.setFont(GameCanvas.currentFont);
 		pic.setColor(255, 0, 0);
 		String text = "战斗开始";
-		pic.drawString(text, GameCanvas.screenWidth - GameCanvas.currentFont.stringWidth(text) >> 1, 40, 20);
+		pic.drawString(text, GameCanvas.screenWidth - GameCanvas.currentFont.stringWidth(text) >> 1, 40, Graphics.TOP | Graphics.LEFT);
 	}
 	private final void drawBattleResult(Graphics pic) {
 		if(fightResult == 1) {
@@ -2288,11 +2288,11 @@ public final class GameEngine {
 			pic.setColor(0, 0, 0);
 			String goldText = new StringBuffer().append("获得金钱").append(enemyGold).toString();
 			String expText = new StringBuffer().append("获得经验").append(enemyExp).toString();
-			pic.drawString(goldText, GameCanvas.screenWidth - GameCanvas.currentFont.stringWidth(goldText) >> 1, 50, 20);
-			pic.drawString(expText, GameCanvas.screenWidth - GameCanvas.currentFont.stringWidth(expText) >> 1, 70, 20);
+			pic.drawString(goldText, GameCanvas.screenWidth - GameCanvas.currentFont.stringWidth(goldText) >> 1, 50, Graphics.TOP | Graphics.LEFT);
+			pic.drawString(expText, GameCanvas.screenWidth - GameCanvas.currentFont.stringWidth(expText) >> 1, 70, Graphics.TOP | Graphics.LEFT);
 			if(hasBonus) {
 				String levelText = "等级上升";
-				pic.drawString(levelText, GameCanvas.screenWidth - GameCanvas.currentFont.stringWidth(levelText) >> 1, 90, 20);
+				pic.drawString(levelText, GameCanvas.screenWidth - GameCanvas.currentFont.stringWidth(levelText) >> 1, 90, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 
@@ -2300,12 +2300,12 @@ public final class GameEngine {
 	private final void drawBattleBackground(Graphics pic)//战斗背景
 	{
 		pic.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-		pic.drawImage(GameCanvas.images[19], 0, 0, 20);
+		pic.drawImage(GameCanvas.images[19], 0, 0, Graphics.TOP | Graphics.LEFT);
 	}
 	private final void drawHero(Graphics pic) {
 		pic.setClip(GameCanvas.screenWidth - 40, 3, 100, 40);
 		pic.setFont(GameCanvas.smallFont);
-		pic.drawString("陆扬风", GameCanvas.screenWidth - 40, 2, 20);
+		pic.drawString("陆扬风", GameCanvas.screenWidth - 40, 2, Graphics.TOP | Graphics.LEFT);
 		if(heroHitFrame) {// 受击画面
 			heroHitFrame  = false;
 			offsetX = 0;
@@ -2321,16 +2321,16 @@ public final class GameEngine {
 			heroY = pathA[0][3] * 25;
 		}
 		pic.setClip(16+heroX, heroY, 50, 50);
-		pic.drawImage(GameCanvas.images[7], 16+heroX - offsetX, heroY - offsetY, 20);
+		pic.drawImage(GameCanvas.images[7], 16+heroX - offsetX, heroY - offsetY, Graphics.TOP | Graphics.LEFT);
 	}
 	private final void drawEnemy(Graphics pic) {//敌人显示
 		pic.setClip(8, 3, 100, 40);
 		pic.setFont(GameCanvas.smallFont);
-		pic.drawString(enemyName, 8, 2, 20);
+		pic.drawString(enemyName, 8, 2, Graphics.TOP | Graphics.LEFT);
 		if(enemyHitFrame) {// 受击画面
 			enemyHitFrame  = false;
 			pic.setClip(0, 75, 36, 48);
-			pic.drawImage(GameCanvas.images[enemyImage], -72, 75, 20);
+			pic.drawImage(GameCanvas.images[enemyImage], -72, 75, Graphics.TOP | Graphics.LEFT);
 		} else {
 			int shift;
 			if(battlePhase == 4) {// 敌人出招
@@ -2340,7 +2340,7 @@ public final class GameEngine {
 				shift = 0;
 			}
 			pic.setClip(enemyFrame * 36, 75, 36, 48);
-			pic.drawImage(GameCanvas.images[enemyImage], enemyFrame * 36 - shift, 75, 20);
+			pic.drawImage(GameCanvas.images[enemyImage], enemyFrame * 36 - shift, 75, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 	private final void applyDamage(byte b) {//伤害
@@ -2374,7 +2374,7 @@ public final class GameEngine {
 			}
 			pic.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			pic.setColor(255, 0, 0);
-			pic.drawString(new StringBuffer().append("").append(hurtValue).toString(), textX, 14 + damageFrames * 3, 20);
+			pic.drawString(new StringBuffer().append("").append(hurtValue).toString(), textX, 14 + damageFrames * 3, Graphics.TOP | Graphics.LEFT);
 			--damageFrames;
 		} else {
 			if(damageType == 0) {
@@ -2497,10 +2497,10 @@ public final class GameEngine {
 			int lines = (text.length() - 1) / 6 + 1;
 			for(int i = 0; i < lines; ++i) {
 				if(text.length() > 6) {
-					pic.drawString(text.substring(0, 6), messageX - cameraX - 2, messageY + i * 14 - cameraY, 20);
+					pic.drawString(text.substring(0, 6), messageX - cameraX - 2, messageY + i * 14 - cameraY, Graphics.TOP | Graphics.LEFT);
 					text = text.substring(6);
 				} else {
-					pic.drawString(text.substring(0), messageX - cameraX - 2, messageY + i * 14 - cameraY, 20);
+					pic.drawString(text.substring(0), messageX - cameraX - 2, messageY + i * 14 - cameraY, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 			drawFrame(pic, boxX - cameraX, messageY - 8 - cameraY, messageWidth, messageHeight, 2);
@@ -2516,7 +2516,7 @@ public final class GameEngine {
 		pic.setColor(230, 210, 150);
 		pic.fillRect(boxX - offX, messageY - 8 - offY, messageWidth, messageHeight);
 		pic.setColor(0, 0, 255);
-		pic.drawString(messageText, messageX - offX, messageY - offY, 20);
+		pic.drawString(messageText, messageX - offX, messageY - offY, Graphics.TOP | Graphics.LEFT);
 		drawFrame(pic, boxX - offX, messageY - 8 - offY, messageWidth, messageHeight, 2);
 	}
 	private final void handleMessage() {
@@ -2584,9 +2584,9 @@ public final class GameEngine {
 				faceX = 160;
 			}
 			pic.setClip(8 - cameraX, GameCanvas.screenHeight - 40 - cameraY, 32, 32);
-			pic.drawImage(GameCanvas.images[29], 8 - cameraX - faceX, GameCanvas.screenHeight - 40 - cameraY, 20);
+			pic.drawImage(GameCanvas.images[29], 8 - cameraX - faceX, GameCanvas.screenHeight - 40 - cameraY, Graphics.TOP | Graphics.LEFT);
 			pic.setClip(0 - cameraX, 0 - cameraY, GameCanvas.screenWidth, GameCanvas.screenHeight);
-			pic.drawString(speaker, 6 - cameraX, GameCanvas.screenHeight - 62 - cameraY, 20);
+			pic.drawString(speaker, 6 - cameraX, GameCanvas.screenHeight - 62 - cameraY, Graphics.TOP | Graphics.LEFT);
 			String body = line.substring(colon + 1);
 			// This skips the rows already paged past. Each lineOffset step is one row of
 			// charsPerLine characters.
@@ -2595,16 +2595,16 @@ public final class GameEngine {
 			}
 			for(int i = 0; i < 2; ++i) {
 				if(body.length() <= charsPerLine) {
-					pic.drawString(body.substring(0), 60 - cameraX, GameCanvas.screenHeight - 38 - cameraY + i * 14, 20);
+					pic.drawString(body.substring(0), 60 - cameraX, GameCanvas.screenHeight - 38 - cameraY + i * 14, Graphics.TOP | Graphics.LEFT);
 					break;
 				}
-				pic.drawString(body.substring(0, charsPerLine), 60 - cameraX, GameCanvas.screenHeight - 38 - cameraY + i * 14, 20);
+				pic.drawString(body.substring(0, charsPerLine), 60 - cameraX, GameCanvas.screenHeight - 38 - cameraY + i * 14, Graphics.TOP | Graphics.LEFT);
 				body = body.substring(charsPerLine);
 			}
 			if(dialogIndex < dialogLineCount - 1) {
 				if(blinkOn) {
 					blinkOn = false;
-					pic.drawString("V", 140 - cameraX, GameCanvas.screenHeight - 30 - cameraY + 16, 20);
+					pic.drawString("V", 140 - cameraX, GameCanvas.screenHeight - 30 - cameraY + 16, Graphics.TOP | Graphics.LEFT);
 					return;
 				}
 				blinkOn = true;
@@ -2695,7 +2695,7 @@ public final class GameEngine {
 		String digits = String.valueOf(value);
 		for(int i = digits.length() - 1; i >= 0; --i) {
 			pic.setClip(x + i * 8, y, 8, 12);
-			pic.drawImage(GameCanvas.images[14], x + i * 8 - Integer.parseInt(digits.substring(i, i + 1)) * 8, y, 20);
+			pic.drawImage(GameCanvas.images[14], x + i * 8 - Integer.parseInt(digits.substring(i, i + 1)) * 8, y, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 	private final void drawFlash(Graphics pic) {
@@ -2725,8 +2725,8 @@ public final class GameEngine {
 		pic.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		pic.setColor(0, 0, 0);
 		pic.fillRect(0, 0, GameCanvas.screenWidth, 90);
-		pic.drawImage(GameCanvas.images[32], frame * 50, rowY, 20);
-		pic.drawImage(GameCanvas.images[28], 36, 0, 20);
+		pic.drawImage(GameCanvas.images[32], frame * 50, rowY, Graphics.TOP | Graphics.LEFT);
+		pic.drawImage(GameCanvas.images[28], 36, 0, Graphics.TOP | Graphics.LEFT);
 	}
 	private final void drawIntro(Graphics pic, byte wordsPerLine) {
 		drawFrame(pic, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 2);
@@ -2737,10 +2737,10 @@ public final class GameEngine {
 		pic.setColor(0, 0, 255);//设置字体颜色
 		for(int i = 0; i < lines; ++i) {
 			if(text.length() > wordsPerLine) {
-				pic.drawString(text.substring(0, wordsPerLine), 10, GameCanvas.screenHeight + i * 20 - textScroll * 2, 20);
+				pic.drawString(text.substring(0, wordsPerLine), 10, GameCanvas.screenHeight + i * 20 - textScroll * 2, Graphics.TOP | Graphics.LEFT);
 				text = text.substring(wordsPerLine);
 			} else {
-				pic.drawString(text.substring(0), 10, GameCanvas.screenHeight + i * 20 - textScroll * 2, 20);
+				pic.drawString(text.substring(0), 10, GameCanvas.screenHeight + i * 20 - textScroll * 2, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		// Text scrolls up 2 px per frame from the bottom of the screen in 20 px rows. It stops
@@ -2761,7 +2761,7 @@ public final class GameEngine {
 
 		for(int i = 0; i < length; ++i) {
 			pic.setClip(x, y + i * (fontHeight + byteGap), 16, fontHeight);
-			pic.drawString(text.substring(0, 1), x, y + i * (fontHeight + byteGap), 20);
+			pic.drawString(text.substring(0, 1), x, y + i * (fontHeight + byteGap), Graphics.TOP | Graphics.LEFT);
 			if(text.length() > 1) {
 				text = text.substring(1);
 			}
