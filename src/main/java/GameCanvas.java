@@ -840,7 +840,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	private final void initHelp() {
 		currentFont = smallFont;
 		screens[2].setBounds(0, 0, screenWidth, screenHeight);
-		screens[2].setAnchor(21);
+		screens[2].setLineHeight(21);
 		screens[2].setSpacing(3, 3);
 		// RGB 128,64,64, the same colour as the intro text.
 		screens[2].setTextColor(8405056);
@@ -865,7 +865,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	private final void initCredits() {
 		currentFont = smallFont;
 		screens[1].setBounds(0, 0, screenWidth, screenHeight);
-		screens[1].setAnchor(21);
+		screens[1].setLineHeight(21);
 		screens[1].setSpacing(3, 3);
 		screens[1].setTextColor(8405056);
 		screens[1].setFillColor(14996118);

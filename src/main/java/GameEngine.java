@@ -2673,7 +2673,7 @@ public final class GameEngine {
 	private final void initScriptScene() {
 		GameCanvas.currentFont = GameCanvas.smallFont;
 		GameCanvas.screens[6].setBounds(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-		GameCanvas.screens[6].setAnchor(21);
+		GameCanvas.screens[6].setLineHeight(21);
 		GameCanvas.screens[6].setSpacing(3, 3);
 		GameCanvas.screens[6].setTextColor(8405056);
 		GameCanvas.screens[6].setFillColor(14996118);

@@ -106,10 +106,7 @@ public final class TextTable {
 		this.width = width;
 		this.height = height;
 	}
-	/**
-	 * Sets the height of a row.
-	 */
-	public final void setAnchor(int lineHeight) {
+	public final void setLineHeight(int lineHeight) {
 		this.lineHeight = lineHeight;
 	}
 	public final void setSpacing(int marginX, int marginY) {
